@@ -65,8 +65,7 @@ public class StringRedisSerializer implements RedisSerializer<String> {
 	@Override
 	public byte[] serialize(@Nullable String string) {
 		// A null key stays null; the prefix is only applied to non-null keys.
-		String key = keyPrefix + string;
-		return (string == null ? null : key.getBytes(charset));
+		return (string == null ? null : (keyPrefix + string).getBytes(charset));
 	}
 
 	public Class<?> getTargetType() {
